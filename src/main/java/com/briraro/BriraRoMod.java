@@ -99,6 +99,7 @@ public class BriraRoMod {
     private static void loadScript() {
         try {
             engine = new ScriptEngineManager(null).getEngineByName("nashorn");
+            if (engine == null) engine = new ScriptEngineManager().getEngineByName("nashorn");
             inv = (Invocable) engine;
             engine.put("__host__", new HostAPI());
             engine.eval(

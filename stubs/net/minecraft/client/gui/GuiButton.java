@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's button, not the game: it keeps its fields and knows when the mouse is over it.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.Minecraft;
+
+public class GuiButton extends Gui {
+    public int field_146127_k, field_146128_h, field_146129_i, field_146120_f, field_146121_g;
+    public String field_146126_j;
+    public boolean field_146124_l = true, field_146125_m = true, field_146123_n;
+
+    public GuiButton(int id, int x, int y, int width, int height, String text) {
+        field_146127_k = id;
+        field_146128_h = x;
+        field_146129_i = y;
+        field_146120_f = width;
+        field_146121_g = height;
+        field_146126_j = text;
+    }
+
+    public void func_146112_a(Minecraft mc, int mouseX, int mouseY) {
+        field_146123_n = mouseX >= field_146128_h && mouseY >= field_146129_i
+                && mouseX < field_146128_h + field_146120_f && mouseY < field_146129_i + field_146121_g;
+    }
+}
