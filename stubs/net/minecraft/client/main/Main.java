@@ -38,6 +38,8 @@ public class Main {
                 mc.mouseEvent(x, y, 0, false, 0);
             } else if (w[0].equals("scroll") && w.length > 1) {
                 mc.mouseEvent(Mouse.getEventX(), Mouse.getEventY(), -1, false, Integer.parseInt(w[1]));
+            } else if (w[0].equals("wait") && w.length > 1) {
+                Thread.sleep(Long.parseLong(w[1]));
             } else if (w[0].equals("draw")) {
                 mc.frame();
             } else {
