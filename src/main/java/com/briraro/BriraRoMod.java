@@ -345,6 +345,10 @@ public class BriraRoMod {
                         i++;
                     } else {
                         char lowerCode = Character.toLowerCase(code);
+                        if ("klmno".indexOf(lowerCode) >= 0 && currentSegment.length() > 0) {
+                            currentX = drawSegment(fr, currentSegment.toString(), currentX, y, activeColor, bold, italic, underline, strikethrough, obfuscated, shadow);
+                            currentSegment.setLength(0);
+                        }
                         if (lowerCode == 'k') { obfuscated = true; i++; }
                         else if (lowerCode == 'l') { bold = true; i++; }
                         else if (lowerCode == 'm') { strikethrough = true; i++; }
