@@ -3,17 +3,16 @@ package com.briraro;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
@@ -98,11 +97,7 @@ class BriraRoModTest {
 
     @Test
     void loadCopiesTheDefaultScriptReadsConfigAndRegistersTheCommand() throws Exception {
-        try (InputStream in = BriraRoMod.class.getResourceAsStream("/briraro/index.js")) {
-            byte[] resource = new byte[scriptAtLoad.length + 1];
-            assertEquals(scriptAtLoad.length, in.read(resource));
-            assertArrayEquals(scriptAtLoad, java.util.Arrays.copyOf(resource, scriptAtLoad.length));
-        }
+        assertArrayEquals(Files.readAllBytes(Paths.get(BriraRoMod.class.getResource("/briraro/index.js").toURI())), scriptAtLoad);
         assertEquals(42, hotkeyAtLoad);
         load("function onCommand(a) { chat('alias ' + a[0]); }");
         run("/briraro x");
@@ -175,7 +170,7 @@ class BriraRoModTest {
         load(new String(scriptAtLoad, UTF_8));
         run("/ns bogus");
         expect("Unknown subcommand: bogus", "/ns help");
-        byte[] before = Files.exists(config) ? Files.readAllBytes(config) : null;
+        byte[] before = Files.readAllBytes(config);
         run("/ns menu");
         awaitMenu();
         click(180, 95);
@@ -185,7 +180,7 @@ class BriraRoModTest {
         expect("Hotkey must be a key code");
         mc.pressKey(1, '\0');
         assertNull(mc.field_71462_r);
-        assertArrayEquals(before, Files.exists(config) ? Files.readAllBytes(config) : null);
+        assertArrayEquals(before, Files.readAllBytes(config));
     }
 
     @Test
