@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's button, not the game: it keeps its fields and knows when the mouse is over it.
+// Stand-in for Minecraft's button, not the game: it keeps its fields and knows when the mouse is over it or clicks it.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.Minecraft;
@@ -18,7 +18,14 @@ public class GuiButton extends Gui {
     }
 
     public void func_146112_a(Minecraft mc, int mouseX, int mouseY) {
-        field_146123_n = mouseX >= field_146128_h && mouseY >= field_146129_i
-                && mouseX < field_146128_h + field_146120_f && mouseY < field_146129_i + field_146121_g;
+        field_146123_n = over(mouseX, mouseY);
+    }
+
+    public boolean func_146116_c(Minecraft mc, int mouseX, int mouseY) {
+        return field_146124_l && field_146125_m && over(mouseX, mouseY);
+    }
+
+    private boolean over(int x, int y) {
+        return x >= field_146128_h && y >= field_146129_i && x < field_146128_h + field_146120_f && y < field_146129_i + field_146121_g;
     }
 }

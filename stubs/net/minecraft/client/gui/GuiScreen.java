@@ -40,11 +40,8 @@ public class GuiScreen extends Gui {
 
     protected void func_73864_a(int mouseX, int mouseY, int mouseButton) throws IOException {
         if (mouseButton != 0) return;
-        for (GuiButton b : new ArrayList<>(field_146292_n)) {
-            if (b.field_146124_l && b.field_146125_m && mouseX >= b.field_146128_h && mouseY >= b.field_146129_i
-                    && mouseX < b.field_146128_h + b.field_146120_f && mouseY < b.field_146129_i + b.field_146121_g)
-                func_146284_a(b);
-        }
+        for (GuiButton b : new ArrayList<>(field_146292_n))
+            if (b.func_146116_c(Minecraft.func_71410_x(), mouseX, mouseY)) func_146284_a(b);
     }
 
     protected void func_146273_a(int mouseX, int mouseY, int clickedMouseButton, long timeSinceLastClick) {}
