@@ -270,12 +270,12 @@ public class BriraRoMod {
     private static final int[] MC_COLOR_CODES = new int[16];
     static {
         for (int i = 0; i < 16; i++) {
-            int j = (i >> 3 & 1) * 85;
-            int k = (i >> 2 & 1) * 170 + j;
-            int l = (i >> 1 & 1) * 170 + j;
-            int m = (i & 1) * 170 + j;
-            if (i == 6) k += 85;
-            MC_COLOR_CODES[i] = (k & 0xFF) << 16 | (l & 0xFF) << 8 | (m & 0xFF);
+            int bright = (i >> 3 & 1) * 85;
+            int red = (i >> 2 & 1) * 170 + bright;
+            int green = (i >> 1 & 1) * 170 + bright;
+            int blue = (i & 1) * 170 + bright;
+            if (i == 6) red += 85;
+            MC_COLOR_CODES[i] = (red & 0xFF) << 16 | (green & 0xFF) << 8 | (blue & 0xFF);
         }
     }
 
