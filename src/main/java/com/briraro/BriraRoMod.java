@@ -560,11 +560,11 @@ public class BriraRoMod {
 
         public void drawCenteredString(String text, int x, int y, int color) {
             int width = Minecraft.func_71410_x().field_71466_p.func_78256_a(BriraRoMod.stripCustomCodes(text));
-            drawCustomString(text, (float)(x - width / 2), (float)y, color, true);
+            drawCustomString(text, x - width / 2, y, color, true);
         }
 
         public void drawString(String text, int x, int y, int color) {
-            drawCustomString(text, (float)x, (float)y, color, true);
+            drawCustomString(text, x, y, color, true);
         }
 
         public void close() {
@@ -640,11 +640,11 @@ public class BriraRoMod {
         }
 
         public void drawString(String text, int x, int y, int color) {
-            drawCustomString(text, (float)x, (float)y, color, false);
+            drawCustomString(text, x, y, color, false);
         }
 
         public void drawStringWithShadow(String text, int x, int y, int color) {
-            drawCustomString(text, (float)x, (float)y, color, true);
+            drawCustomString(text, x, y, color, true);
         }
 
         public void drawRect(int left, int top, int right, int bottom, int color) {
