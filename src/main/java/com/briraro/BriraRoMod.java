@@ -56,6 +56,7 @@ import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.InputEvent;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
 @Mod(modid = "briraro", version = "1.0.0", clientSideOnly = true, acceptedMinecraftVersions = "[1.8.9]")
 public class BriraRoMod {
@@ -433,7 +434,7 @@ public class BriraRoMod {
         @Override
         public void func_146274_d() throws IOException {
             super.func_146274_d();
-            int scroll = org.lwjgl.input.Mouse.getEventDWheel();
+            int scroll = Mouse.getEventDWheel();
             if (scroll != 0) {
                 invokeJS("onScroll", scroll, this);
             }
@@ -716,7 +717,7 @@ public class BriraRoMod {
                 if (slotId >= 0 && slotId < mc.field_71439_g.field_71070_bA.field_75151_b.size()) {
                     Slot slot = mc.field_71439_g.field_71070_bA.func_75139_a(slotId);
                     if (slot != null && slot.func_75216_d()) {
-                        java.util.List<String> tooltip = slot.func_75211_c().func_82840_a(mc.field_71439_g, false);
+                        List<String> tooltip = slot.func_75211_c().func_82840_a(mc.field_71439_g, false);
                         return tooltip.toArray(new String[0]);
                     }
                 }
