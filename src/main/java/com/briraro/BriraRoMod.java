@@ -74,7 +74,7 @@ public class BriraRoMod {
     private static final String MADE_BY_REVERSED = new StringBuilder("yLiL yb edaM").reverse().toString();
     private static final String MADE_BY_FORMAT = String.format("%s %s %s", "Made", "by", "Robin");
 
-    static int hotkey = 38;
+    static int hotkey = Keyboard.KEY_L;
     static String containsFilter = "";
     static String excludeFilter = "";
     static boolean noUnderscores = false;
